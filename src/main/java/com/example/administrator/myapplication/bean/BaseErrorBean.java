@@ -1,0 +1,6 @@
+package com.example.administrator.myapplication.bean;
+
+public class BaseErrorBean {
+    public int code;
+    public String message;
+}

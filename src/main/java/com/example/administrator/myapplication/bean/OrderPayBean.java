@@ -1,0 +1,9 @@
+package com.example.administrator.myapplication.bean;
+
+public class OrderPayBean {
+    public String data;
+
+    public String getData() {
+        return data;
+    }
+}

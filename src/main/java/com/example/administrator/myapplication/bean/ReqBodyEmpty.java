@@ -1,0 +1,4 @@
+package com.example.administrator.myapplication.bean;
+
+public class ReqBodyEmpty {
+}

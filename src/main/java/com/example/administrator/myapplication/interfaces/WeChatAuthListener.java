@@ -1,0 +1,5 @@
+package com.example.administrator.myapplication.interfaces;
+
+public interface WeChatAuthListener {
+    void onComplete(String data);
+}

@@ -1,0 +1,11 @@
+// Stand-in for UMeng sign-in/share (not rebuilt).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA share_media);
+    void onResult(SHARE_MEDIA share_media);
+    void onError(SHARE_MEDIA share_media, Throwable throwable);
+    void onCancel(SHARE_MEDIA share_media);
+}
