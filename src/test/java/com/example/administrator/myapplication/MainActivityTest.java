@@ -129,6 +129,7 @@ public class MainActivityTest {
         assertEquals("c", js.getCookies());
         assertTrue(CookieManager.getInstance().getCookie(Config.URL).contains("c"));
         js.removeCookie();
+        start();
         assertNull(js.getCookie2Android("userId"));
     }
 

@@ -304,6 +304,7 @@ public class AndroidInterface {
         Log.e("lll", "===removeCookie ");
         cookieMap.clear();
         cookieMap.put("appToken", "asdf1567");
+        saveInfo(context, "cookie", mapArrayList);
         SharedPreferences.Editor editor = context.getSharedPreferences("finals", Activity.MODE_PRIVATE).edit();
         editor.putString("appToken", "asdf1567");
         editor.commit();
