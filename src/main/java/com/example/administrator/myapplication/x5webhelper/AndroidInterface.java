@@ -65,7 +65,7 @@ public class AndroidInterface {
             cookieMap = mapArrayList.get(0);
         } else {
             cookieMap = new HashMap<>();
-            mapArrayList.add((HashMap) cookieMap);
+            mapArrayList.add(cookieMap);
         }
     }
 
@@ -95,8 +95,7 @@ public class AndroidInterface {
                             agent.getWebCreator().get().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String data_val = JSON.toJSONString(data);
-                                    agent.getJsEntraceAccess().quickCallJs("getWinxinLogin", data_val);
+                                    agent.getJsEntraceAccess().quickCallJs("getWinxinLogin", JSON.toJSONString(data));
                                 }
                             });
                         }
