@@ -58,8 +58,8 @@ public class App extends Application {
         OmnipotentManager.getInstance().invokeInterface("saveUserId");
     }
 
-    public void createMeeetingOrderPay(String payTypeName, String payChannelCode, String merchantOrderId,
-                                       ReqBodyEmpty body, BaseObserver<OrderPayBean> observer) {
+    public void createMeetingOrderPay(String payTypeName, String payChannelCode, String merchantOrderId,
+                                      ReqBodyEmpty body, BaseObserver<OrderPayBean> observer) {
         orderApi.pay(token, userId, merchantOrderId, payTypeName, payChannelCode, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(getMainExecutor()))

@@ -13,7 +13,7 @@ public class AppUtils {
         return phone.matches("1[3-9]\\d{9}");
     }
 
-    public static void onStarWeiXinPay(PayInfo payInfo, Observer<Boolean> observer) {
+    public static void onStartWeiXinPay(PayInfo payInfo, Observer<Boolean> observer) {
         IWXAPI api = WXAPIFactory.createWXAPI(App.get(), payInfo.appid);
         api.registerApp(payInfo.appid);
         PayReq req = new PayReq();

@@ -168,14 +168,14 @@ public class AndroidInterface {
     // only the first argument (the order id) is used; pay type and channel are fixed to WeChat
     @JavascriptInterface
     public void toPayOrder(String merchantOrderId, String payTypeName, String payChannelCode) {
-        App.get().createMeeetingOrderPay("WECHAT", "WECHAT_APP", merchantOrderId, new ReqBodyEmpty(), new BaseObserver<OrderPayBean>((Activity) context) {
+        App.get().createMeetingOrderPay("WECHAT", "WECHAT_APP", merchantOrderId, new ReqBodyEmpty(), new BaseObserver<OrderPayBean>((Activity) context) {
             @Override
             protected void onHandleSuccess(OrderPayBean orderPayBean) {
                 if (orderPayBean == null || TextUtils.isEmpty(orderPayBean.getData()))
                     return;
                 String payInfoJson = orderPayBean.getData();
                 PayInfo payInfo = JSON.parseObject(payInfoJson, PayInfo.class);
-                AppUtils.onStarWeiXinPay(payInfo, new AbstractNextObserver() {});
+                AppUtils.onStartWeiXinPay(payInfo, new AbstractNextObserver() {});
             }
 
             @Override
@@ -192,7 +192,7 @@ public class AndroidInterface {
             return;
         tryWechatPay = true;
         PayInfo payInfo = JSON.parseObject(payInfoJson, PayInfo.class);
-        AppUtils.onStarWeiXinPay(payInfo, new AbstractNextObserver() {});
+        AppUtils.onStartWeiXinPay(payInfo, new AbstractNextObserver() {});
     }
 
 
