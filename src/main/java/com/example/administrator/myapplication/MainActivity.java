@@ -1,5 +1,7 @@
 package com.example.administrator.myapplication;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,7 +31,7 @@ public class MainActivity extends Activity {
         FrameLayout parent = new FrameLayout(this);
         setContentView(parent);
         agent = AgentWebX5.with(this)
-                .setAgentWebParent(parent, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(parent, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -76,7 +76,7 @@ public class MainActivityTest {
         js.scanQRCode();
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(activity).receiveResult(scan, -1, new Intent().putExtra("SCAN_RESULT", "https://a.cn/"));
+        shadowOf(activity).receiveResult(scan, MainActivity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://a.cn/"));
         assertEquals("https://a.cn/", page.getLastLoadedUrl());
     }
 
